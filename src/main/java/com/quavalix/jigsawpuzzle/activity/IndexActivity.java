@@ -151,9 +151,10 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows the exit dialog, and the event is still passed on to the default handling.
+		// Back shows the exit dialog and consumes the key, so the menu stays open behind it.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	};

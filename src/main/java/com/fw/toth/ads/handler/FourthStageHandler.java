@@ -1,0 +1,4 @@
+package com.fw.toth.ads.handler;
+
+public class FourthStageHandler<T> {
+}

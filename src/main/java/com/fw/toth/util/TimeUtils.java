@@ -1,0 +1,8 @@
+package com.fw.toth.util;
+
+public class TimeUtils {
+    // Milliseconds since the epoch.
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+}
