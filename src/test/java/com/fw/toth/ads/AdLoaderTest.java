@@ -45,7 +45,6 @@ public class AdLoaderTest {
         return c;
     }
 
-    // Waits for the tasks handed to the background before.
     private static void drainBackground() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.runInBackground(done::countDown);
@@ -113,11 +112,11 @@ public class AdLoaderTest {
         drainBackground();
         assertEquals(2, db.getDownloadInfoList().size());
 
-        Semaphore gate = new Semaphore(0);
-        TaskExecutor.runInBackground(gate::acquireUninterruptibly);
+        CompletableFuture<Object> gate = new CompletableFuture<>();
+        TaskExecutor.runInBackground(() -> gate.completeOnTimeout(0, 9, TimeUnit.SECONDS).join());
         l.fetchAds(ctx(200));
         assertEquals(2, db.getDownloadInfoList().size());
-        gate.release();
+        gate.complete(0);
         drainBackground();
         assertTrue(db.getDownloadInfoList().isEmpty());
         assertFalse(a.exists() || b.exists());

@@ -3,35 +3,24 @@ package com.quavalix.jigsawpuzzle.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fw.toth.activity.FwWallAdListActivity;
-import com.fw.toth.core.FwCustomManager;
-import com.fw.toth.core.FwCustomRelativelayout;
-import com.fw.toth.core.FwDiyAdInfo;
-import com.fw.toth.core.Material;
+import com.fw.toth.core.*;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
+import java.io.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStandInJobsTest {
@@ -100,7 +89,7 @@ public class AdStandInJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(adImg.getDrawable());
-		final FwDiyAdInfo[] tapped = new FwDiyAdInfo[1];
+		FwDiyAdInfo[] tapped = new FwDiyAdInfo[1];
 		FwCustomRelativelayout layout = (FwCustomRelativelayout) dialog.findViewById(R.id.custom_other_rl);
 		layout.setCustomClickResponse((adInfo, holder) -> tapped[0] = adInfo);
 		layout.performClick();

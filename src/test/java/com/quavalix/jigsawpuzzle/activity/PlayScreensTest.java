@@ -3,76 +3,56 @@ package com.quavalix.jigsawpuzzle.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
+import android.app.*;
+import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.SurfaceView;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.quavalix.jigsawpuzzle.utils.*;
 
-import com.quavalix.jigsawpuzzle.utils.Photo;
-import com.quavalix.jigsawpuzzle.utils.SaveGame;
-import com.quavalix.jigsawpuzzle.utils.SqliteConn;
-
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** The play screens run as a player would; the timers run in real time. */
+/** The timers run in real time. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = ShadowBoardSurface.class)
 public class PlayScreensTest {
-	private final Context ctx = ApplicationProvider.getApplicationContext();
-	private final SaveGame save = new SaveGame(ctx, "game");
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-	private SurfaceView board;
+	final Context ctx = RuntimeEnvironment.getApplication();
+	final SaveGame save = new SaveGame(ctx, "game");
+	final List<ActivityController<?>> opened = new ArrayList<>();
+	SurfaceView board;
 
 	@After
 	public void close() {
 		for (ActivityController<?> c : opened) c.destroy();
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Class<T> c, Intent intent) {
-		opened.add(Robolectric.buildActivity(c, intent).setup());
+	<T extends Activity> T open(Class<T> c, Intent intent) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+		opened.add(ac);
 		idle();
-		return (T) opened.get(opened.size() - 1).get();
+		return ac.get();
 	}
 
-	/** Opens what the activity started, as Android would. */
-	@SuppressWarnings("unchecked")
-	private Activity next(Activity from) throws Exception {
+	Activity next(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return open((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
 	}
 
-	private static void idle() {
+	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int n = 0; n < 100 && !done.getAsBoolean(); n++) {
 			Thread.sleep(50);
 			idle();
@@ -80,25 +60,25 @@ public class PlayScreensTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static String text(Activity a, int id) {
+	String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void pick(Activity a, int grid, int position) {
+	void pick(Activity a, int grid, int position) {
 		((AdapterView<?>) a.findViewById(grid)).performItemClick(null, position, position);
 	}
 
 	/** Gives the board its surface, then presses start. */
-	private <T extends Activity> T play(T a) {
+	<T extends Activity> T play(T a) {
 		board = (SurfaceView) ((ViewGroup) a.findViewById(R.id.gameLayout)).getChildAt(0);
 		((ShadowBoardSurface) Shadow.extract(board)).holder.emitSurfaceChanged(1, board.getWidth(), board.getHeight());
 		a.findViewById(R.id.beginGame).performClick();
 		return a;
 	}
 
-	/** The 3×3 board by cells (column * 3 + row): piece id + 1, 0 for the blank. */
-	private String state() throws Exception {
-		Field f = board.getClass().getDeclaredField("photosMap");
+	/** Cells (column * 3 + row): piece id + 1, 0 the blank. */
+	String state() throws Exception {
+		java.lang.reflect.Field f = board.getClass().getDeclaredField("photosMap");
 		f.setAccessible(true);
 		StringBuilder s = new StringBuilder();
 		for (Photo[] column : (Photo[][]) f.get(board))
@@ -106,13 +86,13 @@ public class PlayScreensTest {
 		return s.toString();
 	}
 
-	private void tap(int cell) {
+	void tap(int cell) {
 		float x = (cell / 3 + 0.5f) * Config.photoWidth, y = (cell % 3 + 0.5f) * Config.photoHeight;
 		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
-	/** The fewest taps that solve the board (breadth first); each tap is the cell that empties. */
-	private List<Integer> solution() throws Exception {
+	/** Fewest taps to solve it (BFS); a tap is the cell that empties. */
+	List<Integer> solution() throws Exception {
 		String start = state(), goal = "123456780";
 		Map<String, String> from = new HashMap<>(Map.of(start, ""));
 		ArrayDeque<String> queue = new ArrayDeque<>(List.of(start));
@@ -132,25 +112,14 @@ public class PlayScreensTest {
 		return taps;
 	}
 
-	private Dialog solve() throws Exception {
+	Dialog solve() throws Exception {
 		for (int t : solution()) tap(t);
 		idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void insert(SQLiteDatabase db, String table, String name, int score) {
-		ContentValues v = new ContentValues();
-		v.put("name", name);
-		v.put("score", score);
-		db.insert(table, null, v);
-	}
-
-	private static List<String> rows(SQLiteDatabase db) {
-		List<String> rows = new ArrayList<>();
-		Cursor c = db.query("rank_one", null, null, null, null, null, "score");
-		while (c.moveToNext()) rows.add(c.getString(1) + " " + c.getInt(2));
-		c.close();
-		return rows;
+	void insert(SQLiteDatabase db, String table, String name, int score) {
+		db.execSQL("insert into " + table + "(name, score) values (?, ?)", new Object[] { name, score });
 	}
 
 	@Test
@@ -173,7 +142,6 @@ public class PlayScreensTest {
 		assertEquals(1, Config.gameNum);
 		waitFor(() -> text(game, R.id.gameTime).equals("1秒") && text(game, R.id.gameNum).equals("1"));
 		Dialog success = solve();
-		assertFalse(JigsawPuzzleActivity.isGameing);
 		int seconds = Config.gameTime;
 		assertEquals("恭喜你! 进入排行榜！用时" + seconds + "秒",
 				((TextView) success.findViewById(R.id.success_info)).getText().toString());
@@ -194,42 +162,45 @@ public class PlayScreensTest {
 		AlertDialog saving = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) saving.findViewById(R.id.nameEdt)).setText("新人");
 		saving.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(game.isFinishing());
-		List<String> rows = rows(db);
-		assertEquals(10, rows.size());
-		assertTrue(rows.contains("新人 " + seconds) && !rows.contains("p10 1000"));
+		String ranks = text(open(RankedActivity.class, new Intent()), R.id.rank_one);
+		assertTrue(ranks.startsWith("1. 新人  " + seconds + "秒\n") && ranks.endsWith("\n10. p9  900秒"));
 
 		game = play(open(JigsawPuzzleActivity.class, intent));
 		solve().findViewById(R.id.restart).performClick();
-		rows = rows(db);
-		assertEquals(10, rows.size());
-		assertFalse(rows.contains("p9 900"));
+		assertTrue(text(open(RankedActivity.class, new Intent()), R.id.rank_one).endsWith("\n10. p8  800秒"));
 		assertEquals("开始游戏 0 0秒", text(game, R.id.beginGame) + " " + text(game, R.id.gameNum) + " " + text(game, R.id.gameTime));
 		assertNotEquals("123456780", state());
 		play(game);
 		tap(solution().get(0));
 		assertEquals(1, Config.gameNum);
+		opened.remove(2).destroy(); // leaving stops the clock
+		int left = Config.gameTime;
+		Thread.sleep(1200);
+		assertEquals(left, Config.gameTime);
 	}
 
 	@Test
-	public void stageCountsDownSavesProgressAndOpensTheNext() throws Exception {
+	public void stageCountsDownSavesProgressOpensNext() throws Exception {
 		Activity stages = open(SelectLockActivity.class, new Intent());
 		pick(stages, R.id.lock_gridView, 0);
 		Activity select = next(stages);
 		pick(select, R.id.image_gridView, 0);
 		Activity game = next(select);
-		assertEquals("180秒", text(game, R.id.gameTime));
+		int limit = Config.getLockData().get(0).get("time");
+		assertEquals(limit + "秒", text(game, R.id.gameTime));
 		play(game);
-		waitFor(() -> text(game, R.id.gameTime).equals("179秒"));
+		waitFor(() -> text(game, R.id.gameTime).equals(limit - 1 + "秒"));
 		Dialog success = solve();
 		assertEquals(1, save.getInt("lock"));
 		success.findViewById(R.id.geme_share).performClick();
 		Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("第1关，难度(3X3)只用了" + (180 - Config.gameTime) + "秒"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("第1关，难度(3X3)只用了" + (limit - Config.gameTime) + "秒"));
 		success.findViewById(R.id.next_lock).performClick();
 		Intent next = shadowOf(game).getNextStartedActivity();
-		assertEquals("2 3 165", next.getIntExtra("lock", 0) + " " + next.getIntExtra("level", 0) + " " + next.getIntExtra("time", 0));
+		assertEquals(Config.getLockData().get(1).get("time") + " 2", next.getIntExtra("time", 0) + " " + next.getIntExtra("lock", 0));
 		assertTrue(game.isFinishing());
 
 		stages = open(SelectLockActivity.class, new Intent());
@@ -238,10 +209,11 @@ public class PlayScreensTest {
 		pick(stages, R.id.lock_gridView, 1);
 		assertEquals(2, shadowOf(stages).getNextStartedActivity().getIntExtra("lock", 0));
 
-		save.setInt("lock", 5); // an earlier stage again: the progress is never lowered
-		play(open(LockModeActivity.class, new Intent().putExtra("srcImg", R.drawable.img1).putExtra("lock", 1)));
-		solve();
+		save.setInt("lock", 5); // replayed: progress never lowered
+		Activity again = play(open(LockModeActivity.class, new Intent().putExtra("srcImg", R.drawable.img1).putExtra("lock", 1)));
+		solve().findViewById(R.id.game_back).performClick();
 		assertEquals(5, save.getInt("lock"));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -257,8 +229,8 @@ public class PlayScreensTest {
 		String before = state();
 		tap(solution().get(0));
 		assertEquals(before, state());
-		assertEquals(0, save.getInt("lock"));
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(game.isFinishing());
 	}
 

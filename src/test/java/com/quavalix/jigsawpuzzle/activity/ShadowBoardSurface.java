@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Test side: the device's surface, a holder that locks a Canvas on a Bitmap and keeps the callbacks. */
+/** The device's surface: a holder that keeps the callbacks and locks a Canvas on a Bitmap. */
 @Implements(SurfaceView.class)
 public class ShadowBoardSurface extends ShadowSurfaceView {
 	@RealObject

@@ -21,7 +21,7 @@ class e<Result> extends FutureTask<Result> {
         try {
             a.c(get());
         } catch (CancellationException ex) {
-            ;
+            a.c((Object) null);
         } catch (InterruptedException | ExecutionException ex) {
             // The work threw (get() does not wait once done): it surfaces on the thread that ran it.
             throw new RuntimeException(ex);

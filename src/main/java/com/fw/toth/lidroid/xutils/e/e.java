@@ -7,6 +7,6 @@ public class e {
      * The number of bytes str takes in the given charset.
      */
     public static long a(String str, String charset) throws UnsupportedEncodingException {
-        return str.length();
+        return str.getBytes(charset).length;
     }
 }
