@@ -400,7 +400,11 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 			public void onClick(View v) {
 				List<Map<String, Integer>> list = Config.getLockData();
 				// The last stage has no next one: the button only closes the game.
-				if (LockModeActivity.lock >= list.size()) { dialog.dismiss(); ((Activity) context).finish(); return; }
+				if(LockModeActivity.lock>=list.size()){
+					dialog.dismiss();
+					((Activity) context).finish();
+					return;
+				}
 				Intent intent = new Intent(context, SelectGameActivity.class);
 				// The stage data list is indexed by the current lock value, which is the next stage's index.
 				intent.putExtra("level", list.get(LockModeActivity.lock).get("level"));

@@ -1,6 +1,8 @@
 package com.fw.toth.ads.handler;
 
+import com.fw.toth.model.AdData;
 import com.fw.toth.model.BusinessDataContext;
+import com.fw.toth.model.ResponseData;
 import com.fw.toth.model.bean.AdInfo;
 
 import java.util.List;
@@ -22,6 +24,6 @@ class SelectedAdsTask<T extends AdInfo> implements Runnable {
 
     @Override
     public void run() {
-        context.getResponseData().getAd().setAdList(ads);
+        context.setResponseData(new ResponseData<T>(new AdData<T>(ads)));
     }
 }

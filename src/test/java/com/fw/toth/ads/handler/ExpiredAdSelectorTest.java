@@ -70,15 +70,12 @@ public class ExpiredAdSelectorTest {
     public void expiredNextAdGoesToContext() {
         ad(1, LATER);
         ad(2, 0);
-        AdData<FullScreenAdInfo> block = new AdData<>(new ArrayList<>());
-        ctx.setResponseData(new ResponseData<>(block));
         AdHinge h = new AdHinge(1, 2, 1);
         assertTrue(select(ctx, h).isEmpty());
         assertEquals(1, h.getAdId());
         assertTrue(ctx.isNoNeedCallback());
-        assertTrue(block.getAdList().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, block.getAdList().get(0).getId());
+        assertEquals(2, ctx.getResponseData().getAd().getAdList().get(0).getId());
     }
 
     @Test
