@@ -112,8 +112,12 @@ public class AdDatabase<T extends AdInfo> extends SQLiteOpenHelper {
         v.put("ad_type", hinge.getAdType());
         v.put("category", hinge.getCategory());
         v.put("ad_id", hinge.getAdId());
+        replace("hinge", v);
+    }
+
+    private void replace(String table, ContentValues v) {
         try {
-            getWritableDatabase().insertWithOnConflict("hinge", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            getWritableDatabase().insertWithOnConflict(table, null, v, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
             close();
         }
@@ -137,22 +141,14 @@ public class AdDatabase<T extends AdInfo> extends SQLiteOpenHelper {
         v.put("package_name", ad.getPackageName());
         v.put("expires", ad.getExpires());
         v.put("full_screen_img", ad.getFullScreenImg());
-        try {
-            getWritableDatabase().insertWithOnConflict("ad", null, v, SQLiteDatabase.CONFLICT_REPLACE);
-        } finally {
-            close();
-        }
+        replace("ad", v);
     }
 
     public void saveSetting(int adType, Setting setting) {
         ContentValues v = new ContentValues();
         v.put("ad_type", adType);
         v.put("resources_addr", setting.getResourcesAddr());
-        try {
-            getWritableDatabase().insertWithOnConflict("setting", null, v, SQLiteDatabase.CONFLICT_REPLACE);
-        } finally {
-            close();
-        }
+        replace("setting", v);
     }
 
     public void saveDownloadInfo(String filePath) {
