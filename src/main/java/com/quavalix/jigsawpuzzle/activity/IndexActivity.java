@@ -186,7 +186,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 					int num=0;
 					// With a single ad, max is 0 and index 0 is used.
 					if (max >0){
-						num=random.nextInt(max)%(max-min+1) + min;
+						num=random.nextInt(max+1)%(max-min+1) + min;
 					}
 					List<Material> materials=adInfoList.get(num).getMaterialList();
 					for (int i = 0; i < materials.size(); i++) {

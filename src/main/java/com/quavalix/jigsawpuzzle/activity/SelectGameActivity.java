@@ -71,6 +71,9 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentChoosingFileTmp = (File) savedInstanceState.getSerializable("currentChoosingFileTmp");
+		}
 		setContentView(R.layout.selectgame);
 		anim = new Anim();
 		anim.setDuration(500);
@@ -275,6 +278,20 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 						e.printStackTrace();
 					}
 				}
+				// A gallery that hands back the picture's address leaves the file empty, so the
+				// picture is read from that address.
+				if (bitmap == null && data != null && data.getData() != null) {
+					try {
+						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (level == 1) {
+						GameView.bitmap = bitmap;
+					} else {
+						LockModeGameView.bitmap = bitmap;
+					}
+				}
 				if (level == 1) {
 					sikpintent.setClass(this, JigsawPuzzleActivity.class); 
 					// Unlike the grid path, srcImg is the fixed value 7 here. The picked image
@@ -361,6 +378,13 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		intent.putExtra("outputY", 312);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
+	}
+
+	/** Keeps the picker's or camera's file for onActivityResult if this screen is rebuilt. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("currentChoosingFileTmp", currentChoosingFileTmp);
 	}
 
 	/*** 添加gridView的数据 ***/

@@ -83,6 +83,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	}
 
 	public void catPhoto() {
+		photos.clear();
 		// 获得图片的宽和高
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -430,6 +431,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	
 	public void rankQuery(String tableName){
 		dbRead = conn.getReadableDatabase();
+		if (cursor != null) {
+			cursor.close();
+		}
 		// Rows are ordered by ascending score, so the fastest time comes first.
 		cursor = dbRead.query(tableName, null, null, null, null, null, "score");
 		for (int i = 0; i < cursor.getCount(); i++){
@@ -491,7 +495,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						insertDataSave();
 					}
 				}
-				Toast toast = Toast.makeText(context, "保存成功！", 500);
+				Toast toast = Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT);
 				toast.show();
 				Config.gameNum = 0;
 				Config.gameTime = 0;

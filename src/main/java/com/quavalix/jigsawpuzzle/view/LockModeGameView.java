@@ -80,6 +80,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 
    
 	public void catPhoto() {
+		photos.clear();
 		int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 设置想要的大小

@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -82,8 +86,10 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty file decodes to no picture
 	public void galleryAndCameraPictureGoToPlayScreen() throws Exception {
-		SelectGameActivity a = Robolectric.buildActivity(SelectGameActivity.class).setup().get();
+		ActivityController<SelectGameActivity> screen = Robolectric.buildActivity(SelectGameActivity.class).setup();
+		SelectGameActivity a = screen.get();
 		IntentForResult pick = picker(a, R.id.selectPhoto);
 		// The gallery crops into the file it is handed.
 		File out = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -92,7 +98,18 @@ public class MenuJobsTest {
 		assertEquals(7, started(a, JigsawPuzzleActivity.class).getIntExtra("srcImg", 0));
 		assertEquals(48, GameView.bitmap.getWidth());
 
+		// This gallery hands back the picture's address and leaves the file empty.
+		pick = picker(a, R.id.selectPhoto);
+		Uri address = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 45, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(a.getContentResolver()).registerInputStream(address, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(address));
+		started(a, JigsawPuzzleActivity.class);
+		assertEquals(60, GameView.bitmap.getWidth());
+
 		IntentForResult camera = picker(a, R.id.makePhoto);
+		a = screen.recreate().get(); // the screen is rebuilt while the camera is open
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());

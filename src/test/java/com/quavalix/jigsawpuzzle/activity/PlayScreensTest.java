@@ -130,6 +130,7 @@ public class PlayScreensTest {
 		pick(select, R.id.image_gridView, 0);
 		Activity game = next(select);
 		board = (SurfaceView) ((ViewGroup) game.findViewById(R.id.gameLayout)).getChildAt(0);
+		board.layout(0, 0, board.getWidth(), board.getHeight() + 1); // a second size change recuts
 		String before = state();
 		tap(solution().get(0)); // before start
 		play(game);
@@ -221,6 +222,7 @@ public class PlayScreensTest {
 		Config.level = 3;
 		Intent intent = new Intent().putExtra("srcImg", R.drawable.img3).putExtra("time", 2).putExtra("lock", 3);
 		Activity game = play(open(LockModeActivity.class, intent));
+		board.layout(0, 0, board.getWidth(), board.getHeight() + 1);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("闯关失败", shadowOf(failed).getTitle().toString());
