@@ -1,4 +1,4 @@
-package com.fw.toth.lidroid.xutils.c.a;
+package com.fw.toth.lidroid.xutils.http.callback;
 
 import static org.junit.Assert.*;
 
@@ -10,10 +10,10 @@ import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.junit.Test;
 
-public class FTest {
+public class StringDownloadHandlerTest {
     private final List<String> calls = new ArrayList<>();
 
-    private e stopAt(long limit) {
+    private RequestCallBackHandler stopAt(long limit) {
         return (total, current, boundary) -> {
             calls.add(total + " " + current + " " + boundary);
             return current < limit;
@@ -22,10 +22,10 @@ public class FTest {
 
     @Test
     public void readsTrimmedLinesAndCountsBytesOfTheCharset() throws Exception {
-        assertEquals("ab\n\u00e7\u00e9", new f().a(new StringEntity("  ab\r\n\u00e7\u00e9\n", "UTF-8"), stopAt(99), "UTF-8"));
+        assertEquals("ab\n\u00e7\u00e9", new StringDownloadHandler().handleEntity(new StringEntity("  ab\r\n\u00e7\u00e9\n", "UTF-8"), stopAt(99), "UTF-8"));
         assertEquals(Arrays.asList("11 0 true", "11 4 false", "11 8 false", "11 8 true"), calls);
         calls.clear();
-        assertEquals("\u00e7\u00e9", new f().a(new StringEntity("\u00e7\u00e9", "ISO-8859-1"), stopAt(99), "ISO-8859-1"));
+        assertEquals("\u00e7\u00e9", new StringDownloadHandler().handleEntity(new StringEntity("\u00e7\u00e9", "ISO-8859-1"), stopAt(99), "ISO-8859-1"));
         assertEquals(Arrays.asList("2 0 true", "2 2 false", "2 2 true"), calls);
     }
 
@@ -39,10 +39,10 @@ public class FTest {
                 closed[0] = true;
             }
         });
-        assertEquals("a", new f().a(entity, stopAt(1), "UTF-8"));
+        assertEquals("a", new StringDownloadHandler().handleEntity(entity, stopAt(1), "UTF-8"));
         assertEquals(Arrays.asList("-1 0 true", "-1 1 false", "-1 1 true"), calls);
         assertTrue(closed[0]);
-        assertNull(new f().a(new StringEntity("x"), stopAt(0), "UTF-8"));
-        assertNull(new f().a(null, stopAt(99), "UTF-8"));
+        assertNull(new StringDownloadHandler().handleEntity(new StringEntity("x"), stopAt(0), "UTF-8"));
+        assertNull(new StringDownloadHandler().handleEntity(null, stopAt(99), "UTF-8"));
     }
 }

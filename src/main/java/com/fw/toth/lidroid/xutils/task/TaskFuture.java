@@ -1,4 +1,4 @@
-package com.fw.toth.lidroid.xutils.d;
+package com.fw.toth.lidroid.xutils.task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -8,20 +8,20 @@ import java.util.concurrent.FutureTask;
 /**
  * The future of a task: when it is done, its result goes to the task (null once cancelled).
  */
-class e<Result> extends FutureTask<Result> {
-    private final c a;
+class TaskFuture<Result> extends FutureTask<Result> {
+    private final PriorityAsyncTask task;
 
-    e(c task, Callable<Result> callable) {
+    TaskFuture(PriorityAsyncTask task, Callable<Result> callable) {
         super(callable);
-        this.a = task;
+        this.task = task;
     }
 
     @Override
     protected void done() {
         try {
-            a.c(get());
+            task.postResultIfNotInvoked(get());
         } catch (CancellationException ex) {
-            a.c((Object) null);
+            task.postResultIfNotInvoked(null);
         } catch (InterruptedException | ExecutionException ex) {
             // The work threw (get() does not wait once done): it surfaces on the thread that ran it.
             throw new RuntimeException(ex);

@@ -1,23 +1,26 @@
-package com.fw.toth.lidroid.xutils.c.a;
+package com.fw.toth.lidroid.xutils.http.callback;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import com.fw.toth.lidroid.xutils.util.IOUtils;
+import com.fw.toth.lidroid.xutils.util.OtherUtils;
+
 import org.apache.http.HttpEntity;
 
-public class f {
+public class StringDownloadHandler {
     /**
      * Returns null for a null entity, or when the callback's first call returns false.
      */
-    public String a(HttpEntity entity, e callBack, String charset) {
+    public String handleEntity(HttpEntity entity, RequestCallBackHandler callBack, String charset) {
         try {
             if (entity == null)
                 return null;
             long current = 0;
             // Can be negative when the length is unknown, and is passed to the callback as is.
             long total = entity.getContentLength();
-            if (callBack != null && !callBack.a(total, current, true)) {
+            if (callBack != null && !callBack.updateProgress(total, current, true)) {
                 return null;
             }
 
@@ -31,24 +34,24 @@ public class f {
                     // Line endings become '\n'. trim() below drops the final one and any edge
                     // whitespace.
                     sb.append(line).append('\n');
-                    current += com.fw.toth.lidroid.xutils.e.e.a(line, charset);
+                    current += OtherUtils.sizeOfString(line, charset);
                     // A false return stops reading, but the text read so far is still returned.
-                    if (callBack != null && !callBack.a(total, current, false)) {
+                    if (callBack != null && !callBack.updateProgress(total, current, false)) {
                         break;
                     }
                 }
                 if (callBack != null) {
                     // The final call always follows a completed or stopped read.
-                    callBack.a(total, current, true);
+                    callBack.updateProgress(total, current, true);
                 }
             } finally {
                 // Runs after a break or an exception as well.
-                com.fw.toth.lidroid.xutils.e.b.a(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
             return sb.toString().trim();
         } catch (Throwable throwable) {
             // checked exceptions pass through unchanged
-            throw f.<RuntimeException>rethrow(throwable);
+            throw StringDownloadHandler.<RuntimeException>rethrow(throwable);
         }
     }
 

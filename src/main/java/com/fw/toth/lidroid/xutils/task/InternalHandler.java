@@ -1,4 +1,4 @@
-package com.fw.toth.lidroid.xutils.d;
+package com.fw.toth.lidroid.xutils.task;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,18 +7,18 @@ import android.os.Message;
 /**
  * Hands results (what 1) and progress (what 2) to their task on the main thread.
  */
-class g extends Handler {
-    g() {
+class InternalHandler extends Handler {
+    InternalHandler() {
         super(Looper.getMainLooper());
     }
 
     @Override
     public void handleMessage(Message msg) {
-        f data = (f) msg.obj;
+        AsyncTaskResult result = (AsyncTaskResult) msg.obj;
         if (msg.what == 1) {
-            data.a.e(data.b[0]);
+            result.task.finish(result.data[0]);
         } else if (msg.what == 2) {
-            data.a.b(data.b);
+            result.task.onProgressUpdate(result.data);
         }
     }
 }

@@ -1,12 +1,12 @@
-package com.fw.toth.lidroid.xutils.e;
+package com.fw.toth.lidroid.xutils.util;
 
 import java.io.UnsupportedEncodingException;
 
-public class e {
+public class OtherUtils {
     /**
      * The number of bytes str takes in the given charset.
      */
-    public static long a(String str, String charset) throws UnsupportedEncodingException {
+    public static long sizeOfString(String str, String charset) throws UnsupportedEncodingException {
         return str.getBytes(charset).length;
     }
 }

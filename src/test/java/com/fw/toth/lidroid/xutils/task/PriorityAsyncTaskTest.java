@@ -1,4 +1,4 @@
-package com.fw.toth.lidroid.xutils.d;
+package com.fw.toth.lidroid.xutils.task;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,31 +14,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CTest {
-    static class T extends c<String, Integer, String> {
+public class PriorityAsyncTaskTest {
+    static class T extends PriorityAsyncTask<String, Integer, String> {
         final List<String> log = new CopyOnWriteArrayList<>();
         boolean cancelInWork;
 
         @Override
-        protected String c(String... p) {
+        protected String doInBackground(String... p) {
             log.add("work " + onMain() + " " + Process.getThreadPriority(Process.myTid()));
-            if (cancelInWork) a(false);
-            d(p.length);
+            if (cancelInWork) cancel(false);
+            publishProgress(p.length);
             return p[0] + "!";
         }
 
         @Override
-        protected void b(Integer... v) {
+        protected void onProgressUpdate(Integer... v) {
             log.add("progress " + v[0] + " " + onMain());
         }
 
         @Override
-        protected void a(String r) {
+        protected void onPostExecute(String r) {
             log.add("result " + r + " " + onMain());
         }
 
         @Override
-        protected void b(String r) {
+        protected void onCancelled(String r) {
             log.add("cancelled " + r);
         }
     }
@@ -50,25 +50,25 @@ public class CTest {
     @Test
     public void workRunsOnTheExecutorAndItsResultAndProgressReachTheMainThread() throws Exception {
         T t = new T();
-        t.a(c.a, "x", "y");
+        t.executeOnExecutor(PriorityAsyncTask.DEFAULT_EXECUTOR, "x", "y");
         for (int k = 0; k < 500 && t.log.size() < 3; k++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("work false 10", "progress 2 true", "result x! true"), t.log);
-        assertThrows(IllegalStateException.class, () -> t.a(c.a, "z"));
+        assertThrows(IllegalStateException.class, () -> t.executeOnExecutor(PriorityAsyncTask.DEFAULT_EXECUTOR, "z"));
     }
 
     @Test
-    public void cancelledTasksGetTheirResultInBAndNoLaterProgress() {
+    public void cancelledTasksGetTheirResultInOnCancelledAndNoLaterProgress() {
         List<Runnable> queued = new ArrayList<>();
         T t = new T();
-        t.a(queued::add, "x");
-        t.c();
+        t.executeOnExecutor(queued::add, "x");
+        t.cancel();
         queued.get(0).run();
         T u = new T();
         u.cancelInWork = true;
-        u.a(Runnable::run, "x");
+        u.executeOnExecutor(Runnable::run, "x");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("cancelled null"), t.log);
         assertEquals(Arrays.asList("work true 10", "cancelled x!"), u.log);

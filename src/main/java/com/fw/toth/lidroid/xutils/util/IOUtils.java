@@ -1,12 +1,12 @@
-package com.fw.toth.lidroid.xutils.e;
+package com.fw.toth.lidroid.xutils.util;
 
 import java.io.Closeable;
 
-public class b {
+public class IOUtils {
     /**
      * Closes the closeable, if any, ignoring any failure.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
