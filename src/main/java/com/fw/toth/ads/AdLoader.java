@@ -60,7 +60,7 @@ public class AdLoader<T extends AdInfo> {
     }
 
     public void loadAds(final BusinessDataContext<T> ctx,
-                        final AdLoadListener<T> callback) {
+                        final AdLoadListener<T> listener) {
         // Runs the chain on the calling thread before the listener task is posted.
         chain.dispatchReverse(ctx);
         chain.dispatchForward(ctx);
@@ -71,8 +71,7 @@ public class AdLoader<T extends AdInfo> {
 
                 @Override
                 public void run() {
-                    AdLoadListener<T> adCallback = callback;
-                    if (adCallback != null) {
+                    if (listener != null) {
                         // The listener gets null when there is no response data or no ad block.
                         List<T> list = null;
                         if (ctx.getResponseData() != null && ctx.getResponseData().getAd() != null) {
@@ -86,7 +85,7 @@ public class AdLoader<T extends AdInfo> {
                                 }
                             }
                         }
-                        callback.adLoaded(list, null);
+                        listener.adLoaded(list, null);
                     }
                 }
             });

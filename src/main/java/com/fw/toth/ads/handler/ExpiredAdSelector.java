@@ -36,8 +36,8 @@ public class ExpiredAdSelector<T extends AdInfo> extends BaseAdSelector<T> {
         // Each ad is cast to FullScreenAdInfo, so any other ad type throws. The image URL is the
         // ad type's resource address followed by the ad's image path.
         for (final T item : list) {
-            FullScreenAdInfo fi = (FullScreenAdInfo) item;
-            String url = settings.getResourcesAddr() + fi.getFullScreenImg();
+            FullScreenAdInfo ad = (FullScreenAdInfo) item;
+            String url = settings.getResourcesAddr() + ad.getFullScreenImg();
             ResourceLoader.load(ctx.getContext(), url, null);
         }
     }
@@ -55,25 +55,20 @@ public class ExpiredAdSelector<T extends AdInfo> extends BaseAdSelector<T> {
 
     // Ids are assumed to run from 1 to adsNum and wrap. With 5 ads, id 3 is followed by 4, and id
     // 5 by 1. Null means the next id has no ad.
-    private T findNextAd(final T ai, int adType, final AdDatabase<T> db, int adsNum) {
-        T td = null;
-        if (ai.getId() == adsNum) {
-            td = db.getAdById(adType, 1);
-        } else {
-            td = db.getAdById(adType, (int) (ai.getId() + 1));
+    private T findNextAd(final T ad, int adType, final AdDatabase<T> db, int adsNum) {
+        if (ad.getId() == adsNum) {
+            return db.getAdById(adType, 1);
         }
-        if (td == null) return null;
-        return td;
+        return db.getAdById(adType, (int) (ad.getId() + 1));
     }
 
     @Override
-    public List<T> selectAds(BusinessDataContext<T> ctx, AdHinge adh) {
+    public List<T> selectAds(BusinessDataContext<T> ctx, AdHinge hinge) {
         T chosen = null;
-        List<T> t = null;
-        t = new ArrayList<T>();
+        List<T> selected = new ArrayList<T>();
         AdDatabase<T> db = new AdDatabase<T>(ctx.getContext());
         int adCount = db.getAdCount(ctx.getAdType()); //total ads
-        T current = db.getAd(ctx.getAdType(), adh.getAdId(), adh.getCategory());
+        T current = db.getAd(ctx.getAdType(), hinge.getAdId(), hinge.getCategory());
         // A missing hinge ad interrupts the chain and returns null, where other outcomes return a
         // list.
         if (current == null) {
@@ -91,26 +86,26 @@ public class ExpiredAdSelector<T extends AdInfo> extends BaseAdSelector<T> {
             // handed to SelectedAdsTask instead of being returned, so the list stays empty and
             // loadAds skips its callback.
             if (TimeUtils.currentTime() - target.getExpires() >= 0) {
-                updateHinge(db, adh, adCount, current);
-                List<T> mlist = new ArrayList<T>();
-                mlist.add(target);
-                TaskExecutor.post(new SelectedAdsTask<T>(this, ctx, mlist));
+                updateHinge(db, hinge, adCount, current);
+                List<T> expiredAds = new ArrayList<T>();
+                expiredAds.add(target);
+                TaskExecutor.post(new SelectedAdsTask<T>(this, ctx, expiredAds));
                 ctx.setNoNeedCallback(true);
                 break;
             }
 
             // the target is chosen only if its package is not installed
-            boolean flg = true;
+            boolean installed = true;
             PackageManager pm = ctx.getContext().getPackageManager();
             try {
                 // This throws NameNotFoundException when the package is not installed.
-                ApplicationInfo inf = pm.getApplicationInfo(target.getPackageName(), PackageManager.GET_META_DATA);
-                inf.loadLabel(pm).toString();
+                ApplicationInfo info = pm.getApplicationInfo(target.getPackageName(), PackageManager.GET_META_DATA);
+                info.loadLabel(pm).toString();
             } catch (PackageManager.NameNotFoundException e) {
-                flg = false;
+                installed = false;
             }
-            if (!flg) {
-                updateHinge(db, adh, adCount, target);
+            if (!installed) {
+                updateHinge(db, hinge, adCount, target);
                 chosen = target;
                 break;
             }
@@ -118,14 +113,14 @@ public class ExpiredAdSelector<T extends AdInfo> extends BaseAdSelector<T> {
             // is chosen.
             if (i == adCount - 1) {
                 T targetLast = db.getAdById(ctx.getAdType(), adCount);
-                updateHinge(db, adh, adCount, targetLast);
+                updateHinge(db, hinge, adCount, targetLast);
                 break;
             }
             current = target;
         }
         if (chosen != null) {
-            t.add(chosen);
+            selected.add(chosen);
         }
-        return t;
+        return selected;
     }
 }
