@@ -152,12 +152,12 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows the exit dialog and consumes the key, so the menu stays open behind it.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	
 	/**

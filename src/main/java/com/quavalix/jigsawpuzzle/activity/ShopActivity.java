@@ -39,7 +39,7 @@ public class ShopActivity extends Activity {
 		title.setText("广告设置");
 
 		// The banner is loaded only when the saved banner status is not 1, i.e. not switched off.
-		saveGame = new SaveGame(this, "game");;
+		saveGame = new SaveGame(this, "game");
 		if (saveGame.getInt("status_hengfu") != 1) {
 			initAD();
 		}

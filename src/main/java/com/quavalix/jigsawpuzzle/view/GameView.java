@@ -168,35 +168,35 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	/*
 	 * 是否有解
 	 * 
-	 * id≠0,j和k出现了逆序，逆序加1，产生有解和无解的条件是: (id+j+k)%2=(逆序+i+logo)%2
+	 * id≠0,j和k出现了逆序，逆序加1，产生有解和无解的条件是: (oldInverseNum+oldColumn+oldRow)%2=(inverseNum+column+row)%2
 	 */
 	public void isSolution() {
-		int j = Config.level;
-		int k = Config.level;
-		int id = Config.level * Config.level - 1;
-		int i = 0,logo = 0;
+		int oldColumn = Config.level;
+		int oldRow = Config.level;
+		int oldInverseNum = Config.level * Config.level - 1;
+		int column = 0,row = 0;
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		for (int indexI = 0; indexI < Config.level; indexI++) {
 			for (int indexJ = 0; indexJ < Config.level; indexJ++) {
 				if (photosMap[indexI][indexJ] == null) {
 					ids.add(0);
-					i = indexI + 1;
-					logo = indexJ + 1;
+					column = indexI + 1;
+					row = indexJ + 1;
 				} else {
 					ids.add(photosMap[indexI][indexJ].getId() + 1);
 				}
 			}
 		}
-		int k2 = 0;
+		int inverseNum = 0;
 		for (int id1 = 0; id1 < ids.size(); id1++) {
 			for (int id2 = (id1 + 1); id2 < ids.size(); id2++) {
 				if (ids.get(id1) > ids.get(id2)) {
-					k2++;
+					inverseNum++;
 				}
 			}
 		}
 
-		if ((id + j + k) % 2 == (k2 + i + logo) % 2) {
+		if ((oldInverseNum + oldColumn + oldRow) % 2 == (inverseNum + column + row) % 2) {
 			System.out.println("有解");
 		} else {
 			System.out.println("无解");
@@ -242,7 +242,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Cleared by gameSuccess, so taps on a finished board do nothing.
-		if (JigsawPuzzleActivity.isGameing == true)// 确保开始游戏后才能使用该功能
+		if (JigsawPuzzleActivity.isGameing)// 确保开始游戏后才能使用该功能
 		{
 			// i comes from x and j from y, matching the layout catPhoto cut. Because photoWidth is
 			// rounded down, a touch in the leftover edge strip can give index == level. Example:
@@ -304,19 +304,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 	/**
 	 * Walks the cells in the same order ids were assigned. The photos list is in id order, so
-	 * photos.get(b) is the piece that belongs in cell b. The final cell is skipped because it must
+	 * photos.get(index) is the piece that belongs in cell index. The final cell is skipped because it must
 	 * be the blank. Success fires once, when all level*level-1 pieces match.
 	 */
 	public void isSuccess() {
-		int b = -1;
-		int num = 0;
+		int index = -1;
+		int success = 0;
 		for (int i = 0; i < Config.level; i++) {
 			for (int j = 0; j < Config.level; j++) {
-				++b;
-				if (b < Config.level * Config.level - 1 && photosMap[i][j] != null) {
-					if (photosMap[i][j].getId() == photos.get(b).getId()) {
-						++num;
-						if (num == Config.level * Config.level - 1) {
+				++index;
+				if (index < Config.level * Config.level - 1 && photosMap[i][j] != null) {
+					if (photosMap[i][j].getId() == photos.get(index).getId()) {
+						++success;
+						if (success == Config.level * Config.level - 1) {
 							conn = new SqliteConn(context);
 							currentLevel();
 							// rankQuery leaves the cursor on the last row it visited. The table is

@@ -93,7 +93,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        newbm = bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+        newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
                         true);    //bitmap是元图片，newbm按照要求的像素重画一张图
         // Integer division: a 1000px width at level 3 gives 333px tiles, leaving the last pixel
         // column outside every tile.
@@ -169,7 +169,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
      * keeps its parity. The solved 3x3 state gives 8 + 3 + 3 = 14, which is even.
      */
     public void isSolution(){
-    	int oldcolumn=Config.level;
+    	int oldColumn=Config.level;
     	int oldRow=Config.level;
     	int oldInverseNum=Config.level*Config.level-1;
     	int column = 0;
@@ -194,7 +194,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
     			}
     		}
     	}
-    	if((oldInverseNum+oldcolumn+oldRow)%2==(inverseNum+column+row)%2){
+    	if((oldInverseNum+oldColumn+oldRow)%2==(inverseNum+column+row)%2){
     		System.out.println("有解");
     	}else{
     		System.out.println("无解");
