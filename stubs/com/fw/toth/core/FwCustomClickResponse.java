@@ -2,5 +2,5 @@
 package com.fw.toth.core;
 
 public interface FwCustomClickResponse {
-    void clickResponse(FwDiyAdInfo adInfo, CustomRelativelayout$Holder holder);
+    void clickResponse(FwDiyAdInfo adInfo, CustomRelativelayout.Holder holder);
 }

@@ -22,7 +22,7 @@ public class FwCustomRelativelayout extends RelativeLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                response.clickResponse(diyAdInfo, new CustomRelativelayout$Holder());
+                response.clickResponse(diyAdInfo, new CustomRelativelayout.Holder());
             }
         });
     }

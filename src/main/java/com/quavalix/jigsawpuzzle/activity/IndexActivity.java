@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fw.toth.activity.FwWallAdListActivity;
-import com.fw.toth.core.CustomRelativelayout$Holder;
+import com.fw.toth.core.CustomRelativelayout;
 import com.fw.toth.core.FwBManager;
 import com.fw.toth.core.FwCustomClickResponse;
 import com.fw.toth.core.FwCustomManager;
@@ -210,7 +210,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 		customRl.setCustomClickResponse(new FwCustomClickResponse() {
 
 			@Override
-			public void clickResponse(FwDiyAdInfo adInfo, CustomRelativelayout$Holder holder) {
+			public void clickResponse(FwDiyAdInfo adInfo, CustomRelativelayout.Holder holder) {
 				holder.executeNext();
 			}
 		});
