@@ -23,7 +23,7 @@ import java.io.*;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdStandInJobsTest {
+public class AdStandInTest {
 	private static void save(String key, int value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("game", Context.MODE_PRIVATE)
 				.edit().putInt(key, value).commit();

@@ -30,9 +30,9 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Issue 3, jobs 1-4, as a player goes. */
+/** The splash, the menu and the choice of grid and picture, as a player goes. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
 
 	static Intent started(Activity a, Class<?> screen) {
 		Intent intent = shadowOf(a).getNextStartedActivity();

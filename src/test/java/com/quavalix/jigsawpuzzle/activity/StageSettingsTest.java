@@ -1,6 +1,6 @@
 package com.quavalix.jigsawpuzzle.activity;
 
-import static com.quavalix.jigsawpuzzle.activity.MenuJobsTest.started;
+import static com.quavalix.jigsawpuzzle.activity.MenuTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3, jobs 5-7, as a player goes. */
+/** The stages, the settings and the ad switches, as a player goes. */
 @RunWith(RobolectricTestRunner.class)
-public class StageSettingsJobsTest {
+public class StageSettingsTest {
 	private final SaveGame game = new SaveGame(RuntimeEnvironment.getApplication(), "game");
 
 	static String text(View v) {
@@ -83,7 +83,7 @@ public class StageSettingsJobsTest {
 	}
 
 	@Test
-	public void settingsJobs() {
+	public void settingsNickShareResetAboutShop() {
 		SetGameActivity a = Robolectric.buildActivity(SetGameActivity.class).setup().get();
 		for (String name : new String[] { "小明", "" }) {
 			a.findViewById(R.id.nick).performClick();
